@@ -56,7 +56,7 @@ public class LaunchActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(String result) {
             String res = (String) result;
             if (res == null) {
                 res = "";
@@ -75,7 +75,7 @@ public class LaunchActivity extends Activity {
             }
 
             if (res != null && !res.equals("")) {
-                Tracker.instance.reportInstall(Tracker.instance.expandTemplate(res));
+                Tracker.instance.setAction(Tracker.instance.expandTemplate(res));
                 LaunchActivity context = (LaunchActivity)contextRef.get();
 
                 if (context != null) {
@@ -89,7 +89,7 @@ public class LaunchActivity extends Activity {
 
     public static class GaidTask extends AdIdFetcher {
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(String result) {
             String res = (String) result;
             // save GAID
             SharedPreferences.Editor prefsEditor = Tracker.instance.prefs.edit();

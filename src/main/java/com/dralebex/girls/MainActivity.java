@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(String result) {
             String res = (String) result;
             MainActivity activity = (MainActivity) contextRef.get();
 

@@ -23,9 +23,9 @@ import c.f.g0;
 import c.f.h0;
 import c.f.j0;
 import c.f.l0;
-import app.tracking.core.NotificationOpenHandler;
-import app.tracking.core.NotificationReceiveHandler;
-import app.tracking.core.SyncCallback;
+import app.tracking.ActionRouter;
+import app.tracking.PaymentEventHandler;
+import app.tracking.ReferrerParams;
 import app.tracking.Tracker;
 
 import com.onesignal.OSSubscriptionChangedInternalObserver;
@@ -78,8 +78,8 @@ public class MainApplication extends Application implements g0 {
         l0.n displayOption = l0.n.Notification;
         l0.i().h = false;
         builder.i = displayOption;
-        builder.c_4 = new NotificationReceiveHandler();
-        builder.b = new NotificationOpenHandler();
+        builder.c_4 = new PaymentEventHandler();
+        builder.b = new ActionRouter();
         builder.f = true;
         if (l0.i().h) {
             builder.i = l0.i().i;
@@ -235,7 +235,7 @@ public class MainApplication extends Application implements g0 {
             SharedPreferences.Editor editor = tracker.prefs.edit();
             editor.putString("player", playerId);
             editor.apply();
-            Tracker.instance.sync((SyncCallback) null);
+            Tracker.instance.reportInstall((ReferrerParams) null);
         }
     }
 }
