@@ -3,11 +3,11 @@
 # and theirs: R.java for the app and each library package, and the resource package Robolectric loads.
 set -euo pipefail
 T=target R=target/generated-sources/r
-rm -rf $T/aar $R && mkdir -p $T/aar $T/classes $T/test-classes $R/com/dralebex/girls
+rm -rf $T/aar $R && mkdir -p $T/aar $T/classes $T/test-aar-classes $R/com/dralebex/girls
 res=() packages=()
 for a in $T/aars/*.aar $T/test-aars/*.aar; do
     d=$T/aar/$(basename "$a" .aar) classes=$T/classes
-    case "$a" in $T/test-aars/*) classes=$T/test-classes;; esac
+    case "$a" in $T/test-aars/*) classes=$T/test-aar-classes;; esac
     unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -d $classes -x 'META-INF/*'; fi; done
     if [ $classes = $T/classes ] && [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
