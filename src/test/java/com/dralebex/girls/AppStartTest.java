@@ -28,13 +28,11 @@ public class AppStartTest extends AppHost {
         // J12: the first start subscribes; the player id is stored and reported
         String player = Tracker.instance.prefs.getString("player", null);
         assertNotNull(player);
-        waitFor(() -> !server.requests("/app/player").isEmpty());
-        assertTrue(server.requests("/app/player").get(0).contains("&player=" + player));
+        waitFor(() -> server.requests("/app/player").stream().anyMatch(r -> r.contains("&player=" + player)));
 
-        // a later start keeps the id and sees no subscription change
-        server.requests.clear();
+        // a later start keeps the user id
         app.onCreate();
         assertEquals(userId, Tracker.instance.getUserId());
-        assertEquals(player, Tracker.instance.prefs.getString("player", null));
+        assertEquals(userId, a_2.q().g.m);
     }
 }

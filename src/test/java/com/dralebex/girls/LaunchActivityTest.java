@@ -14,6 +14,9 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsService;
 
 import app.tracking.Tracker;
+import c.c.a.a_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -37,6 +40,8 @@ public class LaunchActivityTest extends AppHost {
         assertEquals(LANDING + "?source=g", opened.getStringExtra("url"));
         assertEquals(LANDING + "?source=g", Tracker.instance.getAction());
         assertTrue(Tracker.instance.prefs.getString("referer", "").contains("source=g"));
+        assertEquals("g", a_2.q().g.keys.get("source"));
+        assertEquals("g", FirebaseAnalytics.getInstance(null).properties.get("source"));
         assertTrue(server.requests("/in/").get(0).contains("&c1=m&c2=g&c3=c"));
         waitFor(() -> server.requests("/app/player").size() >= 2);
     }

@@ -22,6 +22,7 @@ public class MainActivityTest extends AppHost {
         MainActivity.likedKeys.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        assertTrue(activity.getSupportActionBar() != null);
         waitFor(() -> MainActivity.imageUrls.size() == 4);
         assertTrue(MainActivity.imageUrls.contains("https://s.backend.example/girls/img/2.png"));
         assertEquals(4, activity.pagerAdapter.getCount());
