@@ -116,6 +116,9 @@ public class WebActivityTest extends AppHost {
         Intent dial = follow("tel:123");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:123", dial.getDataString());
+        Intent sms = follow("sms://123?body=hi");
+        assertEquals("123", sms.getStringExtra("address"));
+        assertEquals("hi", sms.getStringExtra("sms_body"));
         assertEquals(false, client().shouldOverrideUrlLoading(activity.webView, request("https://a.example/stay")));
     }
 
