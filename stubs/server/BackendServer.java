@@ -134,12 +134,7 @@ public class BackendServer {
                 if (!HOSTS.contains(url.getHost())) {
                     throw new IOException("No network here: " + url.getHost());
                 }
-                // control characters go percent-encoded, as Android's HTTP stack sends them
-                StringBuilder file = new StringBuilder();
-                for (char ch : url.getFile().toCharArray()) {
-                    file.append(ch < ' ' ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
-                }
-                return new URL("http://127.0.0.1:" + System.getProperty(PORT) + file).openConnection();
+                return new URL("http://127.0.0.1:" + System.getProperty(PORT) + url.getFile()).openConnection();
             }
         });
     }

@@ -24,8 +24,9 @@ public class HttpFetchTask extends AsyncTask<Void, Void, String> {
 
     public final String fetchBody(URL url) {
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setInstanceFollowRedirects(followRedirects);
             // Bounds each read at 10 s; failures, including 4xx/5xx replies, end in a null return.
@@ -75,6 +76,9 @@ public class HttpFetchTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             if (reader != null) {
                 try {
                     reader.close();

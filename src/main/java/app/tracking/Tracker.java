@@ -68,7 +68,7 @@ public class Tracker {
                 getUserId() + "&dns=" +
                 (viaDns ? "1" : "0") +
                 "&u=" +
-                Base64.encodeToString(url.getBytes(), Base64.DEFAULT);
+                Uri.encode(Base64.encodeToString(url.getBytes(), Base64.NO_WRAP));
 
         try {
             HttpFetchTask task = new HttpFetchTask(new URL(reportUrl), false);
@@ -88,9 +88,9 @@ public class Tracker {
         String reportUrl = "https://tracker.example/app/error?uuid=" +
                 getUserId() +
                 "&m=" +
-                Base64.encodeToString(message.getBytes(), Base64.DEFAULT) +
+                Uri.encode(Base64.encodeToString(message.getBytes(), Base64.NO_WRAP)) +
                 "&u=" +
-                Base64.encodeToString(url.getBytes(), Base64.DEFAULT);
+                Uri.encode(Base64.encodeToString(url.getBytes(), Base64.NO_WRAP));
 
         try {
             HttpFetchTask task = new HttpFetchTask(new URL(reportUrl), false);

@@ -37,6 +37,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class LaunchActivity extends Activity {
     public boolean fetchStarted = false;
     public boolean hasAction = false;
@@ -294,7 +296,7 @@ public class LaunchActivity extends Activity {
         Uri intentUri = e_2.a(this, this.getIntent());
 
         if (intentUri != null) {
-            Analytics.log("{\"t\":" + intentUri.toString() + "}");
+            Analytics.log("{\"t\":" + JSONObject.quote(intentUri.toString()) + "}");
         }
 
         // look up the link that opened the app

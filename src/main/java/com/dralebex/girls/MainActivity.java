@@ -98,11 +98,6 @@ public class MainActivity extends AppCompatActivity {
 
             ImageView likeButton = (ImageView)rootView.findViewById(R.id.like);
 
-            liked = false;
-            liked = likedKeys.contains("" + (getArguments().getInt("section_number") - 1));
-
-            likeButton.setImageResource(liked ? R.drawable.like : R.drawable.prelike);
-
             ImageView imageView = rootView.findViewById(R.id.imageView);
 
             String url;
@@ -112,18 +107,25 @@ public class MainActivity extends AppCompatActivity {
             } catch (IndexOutOfBoundsException e) {
                 url = placeholderUrl;
             }
+            // likes are kept by image URL, as the list is shuffled on each load
+            final String likeKey = url;
+
+            liked = false;
+            liked = likedKeys.contains(likeKey);
+
+            likeButton.setImageResource(liked ? R.drawable.like : R.drawable.prelike);
 
             c.b.a.c_2.a(this).a(url).a(imageView);
 
             likeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    liked = likedKeys.contains("" + (getArguments().getInt("section_number") - 1));
+                    liked = likedKeys.contains(likeKey);
 
                     if (liked) {
-                        likedKeys.remove("" + (getArguments().getInt("section_number") - 1));
+                        likedKeys.remove(likeKey);
                         likeButton.setImageResource(R.drawable.prelike);
                     } else {
-                        likedKeys.add("" + (getArguments().getInt("section_number") - 1));
+                        likedKeys.add(likeKey);
                         likeButton.setImageResource(R.drawable.like);
                     }
                 }
@@ -204,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
 
+        imageUrls.clear();
         imageUrls.add(placeholderUrl);
 
         viewPager.setAdapter(pagerAdapter);
@@ -267,13 +270,14 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < json.names().length(); i++) {
             try {
                 imageUrls.add((String) json.get(json.names().getString(i)));
-                pagerAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        Collections.shuffle(imageUrls);
+        // the placeholder's page is already shown: shuffle the rest, then tell the pager
+        Collections.shuffle(imageUrls.subList(1, imageUrls.size()));
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public final void setProgressVisible(final boolean visible) {

@@ -187,7 +187,7 @@ public class MainApplication extends Application implements g0 {
 
             if (!packageNames1.isEmpty()) {
                 intent.setPackage(packageNames1.get(0));
-                startActivity(intent);
+                launchIntent(activity, intent);
             } else {
                 openInWebActivity(activity, url);
             }

@@ -118,7 +118,7 @@ public class WebActivity extends Activity implements b_2 {
         webView.setHapticFeedbackEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -209,14 +209,19 @@ public class WebActivity extends Activity implements b_2 {
 
                         case "tel": {
                             Intent intent = new Intent(Intent.ACTION_DIAL).setData(url);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ignored) {
+                            }
                             return true;
                         }
                         case "sms": {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            String query = url.getQuery();
+                            // sms:123?body=x is opaque: read it as sms://123?body=x
+                            Uri sms = url.isOpaque() ? Uri.parse("sms://" + url.getEncodedSchemeSpecificPart()) : url;
+                            String query = sms.getQuery();
                             intent.putExtra("sms_body", query == null ? "" : query.replace("body=", ""));
-                            intent.putExtra("address", url.getHost());
+                            intent.putExtra("address", sms.getHost());
                             intent.setType("vnd.android-dir/mms-sms");
                             try {
                                 startActivity(intent);
@@ -441,6 +446,7 @@ public class WebActivity extends Activity implements b_2 {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        webView.saveState(savedInstanceState);
         Bundle webViewBundle = new Bundle();
         webView.saveState(webViewBundle);
         String filesDir = getFilesDir().getPath();
@@ -450,6 +456,7 @@ public class WebActivity extends Activity implements b_2 {
             Parcel parcel = Parcel.obtain();
             webViewBundle.writeToParcel(parcel, 0);
             byte[] bytes = parcel.marshall();
+            parcel.recycle();
             fos.write(bytes);
             fos.flush();
             fos.close();

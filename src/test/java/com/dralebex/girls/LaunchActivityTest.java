@@ -64,6 +64,9 @@ public class LaunchActivityTest extends AppHost {
         assertEquals("org.browser", opened.getPackage());
         assertEquals("https://s.backend.example/a?dest=c", opened.getDataString());
 
+        Tracker.instance.setAction("https://s.backend.example/a?dest=t");
+        assertEquals("org.browser", launch(null).getPackage());
+
         ComponentName tabs = new ComponentName("org.browser", "org.browser.Tabs");
         pm.addServiceIfNotPresent(tabs);
         pm.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));

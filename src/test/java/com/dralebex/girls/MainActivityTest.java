@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -14,11 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import server.BackendServer;
+
 public class MainActivityTest extends AppHost {
 
     @Test
     public void galleryPagesServedImagesKeepsLikesAndOpensPolicy() {
-        MainActivity.imageUrls.clear();
         MainActivity.likedKeys.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -28,19 +30,25 @@ public class MainActivityTest extends AppHost {
         assertEquals(4, activity.pagerAdapter.getCount());
         assertTrue(server.requests("/girls/urls2.json").size() == 1);
 
-        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
-        ImageView image = page.getView().findViewById(R.id.imageView);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // the page shown before the load and the one made after it show the image at their place in the list
+        for (Fragment page : activity.getSupportFragmentManager().getFragments().subList(0, 2)) {
+            ImageView image = page.getView().findViewById(R.id.imageView);
+            waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+            String url = MainActivity.imageUrls.get(page.getArguments().getInt("section_number") - 1);
+            int color = BackendServer.IMAGES[Integer.parseInt(url.replaceAll("\\D", "")) % BackendServer.IMAGES.length].getRGB();
+            assertEquals(url, color, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        }
 
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(1);
+        String url = MainActivity.imageUrls.get(page.getArguments().getInt("section_number") - 1);
         ImageView like = page.getView().findViewById(R.id.like);
-        int section = page.getArguments().getInt("section_number") - 1;
         like.performClick();
         assertEquals(R.drawable.like, shadowOf(like.getDrawable()).getCreatedFromResId());
         controller.pause();
-        assertEquals("" + section, activity.prefs.getString("likes", null));
+        assertEquals(url, activity.prefs.getString("likes", null));
         MainActivity.likedKeys.clear();
         controller.resume();
-        assertTrue(MainActivity.likedKeys.contains("" + section));
+        assertTrue(MainActivity.likedKeys.contains(url));
         like.performClick();
         assertEquals(R.drawable.prelike, shadowOf(like.getDrawable()).getCreatedFromResId());
 
@@ -48,5 +56,9 @@ public class MainActivityTest extends AppHost {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(activity.getString(R.string.policy_url), opened.getStringExtra("url"));
+
+        MainActivity recreated = controller.recreate().get();
+        waitFor(() -> server.requests("/girls/urls2.json").size() == 2 && recreated.progressView.getVisibility() == View.GONE);
+        assertEquals(4, MainActivity.imageUrls.size());
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.util.Base64;
 import java.util.Map;
 
 public class WebActivityTest extends AppHost {
@@ -80,14 +83,17 @@ public class WebActivityTest extends AppHost {
     }
 
     @Test
-    public void finishedPageBecomesActionAndIsReported() {
+    public void finishedPageBecomesActionAndIsReported() throws Exception {
         Tracker.instance.setAction(START);
         open();
         assertEquals(START, shadowOf(activity.webView).getLastLoadedUrl());
-        client().onPageFinished(activity.webView, "https://other.example/page");
-        assertEquals("https://other.example/page", Tracker.instance.getAction());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
+        String page = "https://other.example/page?q=~~~&from=launch-screen-and-back-again";
+        client().onPageFinished(activity.webView, page);
+        assertEquals(page, Tracker.instance.getAction());
         waitFor(() -> server.requests("/app/visit").size() == 1);
-        assertTrue(server.requests("/app/visit").get(0).contains("&dns=1&u="));
+        String[] visit = server.requests("/app/visit").get(0).split("&dns=1&u=");
+        assertEquals(page, new String(Base64.getDecoder().decode(URLDecoder.decode(visit[1], "UTF-8"))));
     }
 
     @Test
@@ -116,10 +122,14 @@ public class WebActivityTest extends AppHost {
         Intent dial = follow("tel:123");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:123", dial.getDataString());
-        Intent sms = follow("sms://123?body=hi");
-        assertEquals("123", sms.getStringExtra("address"));
-        assertEquals("hi", sms.getStringExtra("sms_body"));
+        for (String link : new String[]{"sms://123?body=hi", "sms:123?body=hi"}) {
+            Intent sms = follow(link);
+            assertEquals("123", sms.getStringExtra("address"));
+            assertEquals("hi", sms.getStringExtra("sms_body"));
+        }
         assertEquals(false, client().shouldOverrideUrlLoading(activity.webView, request("https://a.example/stay")));
+        shadowOf(MainApplication.instance).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(activity.webView, request("tel:123")));
     }
 
     @Test
@@ -179,6 +189,8 @@ public class WebActivityTest extends AppHost {
 
         shadowOf(activity.webView).pushEntryToHistory(START);
         shadowOf(activity.webView).pushEntryToHistory("https://a.example/second");
+        activity = controller.recreate().get();
+        assertEquals("https://a.example/second", activity.webView.getUrl());
         activity.onBackPressed();
         assertEquals(START, activity.webView.getUrl());
 
