@@ -446,9 +446,9 @@ public class WebActivity extends Activity implements b_2 {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        webView.saveState(savedInstanceState);
         Bundle webViewBundle = new Bundle();
         webView.saveState(webViewBundle);
+        savedInstanceState.putAll(webViewBundle);
         String filesDir = getFilesDir().getPath();
         File outputFile = new File(filesDir + "/webViewHistory");
         try {
