@@ -22,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.tracking.HttpFetchTask;
 
+import com.bumptech.glide.Glide;
+
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -115,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
             likeButton.setImageResource(liked ? R.drawable.like : R.drawable.prelike);
 
-            c.b.a.c_2.a(this).a(url).a(imageView);
+            Glide.with(this).load(url).into(imageView);
 
             likeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
