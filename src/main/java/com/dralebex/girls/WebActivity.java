@@ -34,11 +34,10 @@ import androidx.annotation.NonNull;
 
 import c.d.a0;
 import c.d.i;
-import c.e.a.b.g.e.u;
 import app.tracking.Tracker;
 
-import e.a.a.b_2;
-import e.a.a.h.e_2;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +45,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.List;
 
-public class WebActivity extends Activity implements b_2 {
+public class WebActivity extends Activity implements EasyPermissions.PermissionCallbacks {
     public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
     public WebView webView;
     public ValueCallback<Uri[]> filePathCallbacks;
@@ -272,26 +271,26 @@ public class WebActivity extends Activity implements b_2 {
                     String[] requestedResources = request.getResources();
                     for (String r : requestedResources) {
                         if (r.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                            if (u.a(WebActivity.this, CAMERA_PERMISSIONS)) {
+                            if (EasyPermissions.hasPermissions(WebActivity.this, CAMERA_PERMISSIONS)) {
                                 pendingPermissionRequest.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                                 return;
                             }
-                            e_2 helper = e_2.a(WebActivity.this);
-                            String positiveButton = helper.a().getString(android.R.string.ok);
-                            String negativeButton = helper.a().getString(android.R.string.cancel);
+                            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(WebActivity.this);
+                            String positiveButton = helper.getContext().getString(android.R.string.ok);
+                            String negativeButton = helper.getContext().getString(android.R.string.cancel);
                             String[] permissions = CAMERA_PERMISSIONS.clone();
-                            if (u.a(helper.a(), permissions.clone())) {
+                            if (EasyPermissions.hasPermissions(helper.getContext(), permissions.clone())) {
                                 // Already granted: report every permission as granted to the host
-                                Object host = helper.a;
+                                Object host = helper.getHost();
                                 String[] granted = permissions.clone();
                                 int[] grantResults = new int[granted.length];
                                 for (int index = 0; index < granted.length; index++) {
                                     grantResults[index] = PackageManager.PERMISSION_GRANTED;
                                 }
-                                u.a(1, granted, grantResults, new Object[]{host});
+                                EasyPermissions.onRequestPermissionsResult(1, granted, grantResults, new Object[]{host});
                                 return;
                             }
-                            helper.a("This app needs access to your camera so you can take pictures.",
+                            helper.requestPermissions("This app needs access to your camera so you can take pictures.",
                                     positiveButton,
                                     negativeButton,
                                     -1,
@@ -360,7 +359,7 @@ public class WebActivity extends Activity implements b_2 {
 
     // Permissions were denied
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         for (String p : perms) {
             if (p.equals(Manifest.permission.CAMERA)) {
                 if (pendingPermissionRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -372,7 +371,7 @@ public class WebActivity extends Activity implements b_2 {
 
     // Permissions were granted
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         for (String p : perms) {
             if (p.equals(Manifest.permission.CAMERA)) {
                 if (pendingPermissionRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -428,7 +427,7 @@ public class WebActivity extends Activity implements b_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        u.a(requestCode, permissions, grantResults, new Object[]{this});
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new Object[]{this});
     }
 
     @Override
