@@ -59,7 +59,7 @@ public class LaunchActivity extends Activity {
 
         @Override
         public void onPostExecute(String result) {
-            String res = (String) result;
+            String res = result;
             if (res == null) {
                 res = "";
             } else if (res.indexOf("http") == 0) {
@@ -92,13 +92,12 @@ public class LaunchActivity extends Activity {
     public static class GaidTask extends AdIdFetcher {
         @Override
         public void onPostExecute(String result) {
-            String res = (String) result;
             // save GAID
             SharedPreferences.Editor prefsEditor = Tracker.instance.prefs.edit();
-            prefsEditor.putString("gaid", res);
+            prefsEditor.putString("gaid", result);
             prefsEditor.apply();
 
-            Tracker.instance.reportInstall((ReferrerParams) null);
+            Tracker.instance.reportInstall(null);
         }
     }
 
@@ -114,8 +113,7 @@ public class LaunchActivity extends Activity {
         URL url;
         try {
             url = new URL(buildUrl(Tracker.instance.getReferrer()));
-            final URL url2 = url;
-            new LaunchActivity.UrlFetchTask(LaunchActivity.this, url2).execute();
+            new LaunchActivity.UrlFetchTask(LaunchActivity.this, url).execute();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -151,7 +149,7 @@ public class LaunchActivity extends Activity {
 
         setContentView(R.layout.activity_loading);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
         PackageManager pm = MainApplication.instance.getPackageManager();
         String installer = pm.getInstallerPackageName(MainApplication.instance.getPackageName());

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            String res = (String) result;
+            String res = result;
             MainActivity activity = (MainActivity) contextRef.get();
 
             if (activity != null) {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main2, container, false);
 
-            ImageView likeButton = (ImageView)rootView.findViewById(R.id.like);
+            ImageView likeButton = rootView.findViewById(R.id.like);
 
             ImageView imageView = rootView.findViewById(R.id.imageView);
 
@@ -112,7 +112,6 @@ public class MainActivity extends AppCompatActivity {
             // likes are kept by image URL, as the list is shuffled on each load
             final String likeKey = url;
 
-            liked = false;
             liked = likedKeys.contains(likeKey);
 
             likeButton.setImageResource(liked ? R.drawable.like : R.drawable.prelike);
@@ -191,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
         pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
 
         imageUrls.clear();
         imageUrls.add(placeholderUrl);

@@ -25,7 +25,6 @@ import c.f.j0;
 import c.f.l0;
 import app.tracking.ActionRouter;
 import app.tracking.PaymentEventHandler;
-import app.tracking.ReferrerParams;
 import app.tracking.Tracker;
 
 import com.onesignal.OSSubscriptionChangedInternalObserver;
@@ -235,7 +234,7 @@ public class MainApplication extends Application implements g0 {
             SharedPreferences.Editor editor = tracker.prefs.edit();
             editor.putString("player", playerId);
             editor.apply();
-            Tracker.instance.reportInstall((ReferrerParams) null);
+            Tracker.instance.reportInstall(null);
         }
     }
 }

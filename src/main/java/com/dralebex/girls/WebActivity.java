@@ -52,12 +52,8 @@ public class WebActivity extends Activity implements EasyPermissions.PermissionC
     public ValueCallback<Uri> filePathCallback;
     public ProgressBar progressBar;
     public String currentUrl;
-    public Boolean fileChooserActive;
+    public Boolean fileChooserActive = false;
     public PermissionRequest pendingPermissionRequest;
-
-    public WebActivity() {
-        Boolean.valueOf(false);
-    }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
