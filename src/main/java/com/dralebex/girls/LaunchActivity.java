@@ -300,13 +300,13 @@ public class LaunchActivity extends Activity {
         // look up the link that opened the app
         c.d.c0.b_2.a(LaunchActivity.this, new c.d.c0.b_2.a_2() {
             @Override
-            public void a(c.d.c0.b_2 d) {
-                Analytics.log("{\"f\":" + System.currentTimeMillis() + ",\"d\":" + (d != null) + "}");
+            public void a(c.d.c0.b_2 appLinkData) {
+                Analytics.log("{\"f\":" + System.currentTimeMillis() + ",\"d\":" + (appLinkData != null) + "}");
 
                 Uri deferredDeepLinkUri = null;
 
-                if (d != null) {
-                    deferredDeepLinkUri = d.a;
+                if (appLinkData != null) {
+                    deferredDeepLinkUri = appLinkData.a;
                 }
 
                 if (deferredDeepLinkUri == null) {
@@ -315,10 +315,10 @@ public class LaunchActivity extends Activity {
 
                 if (deferredDeepLinkUri != null) {
                     String uriHost = deferredDeepLinkUri.getHost();
-                    String f_in = deferredDeepLinkUri.getQuery();
+                    String query = deferredDeepLinkUri.getQuery();
 
                     if (uriHost != null && uriHost.equals("open")) {
-                        ReferrerParams params = new ReferrerParams(f_in);
+                        ReferrerParams params = new ReferrerParams(query);
                         c.c.a.a_2.a("source", params.params.get("source"));
                         analytics.a("source", params.params.get("source"));
 
