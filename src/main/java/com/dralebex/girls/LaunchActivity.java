@@ -251,14 +251,14 @@ public class LaunchActivity extends Activity {
                                         PackageManager pm2 = client.b.getPackageManager();
                                         boolean isVendorValid;
                                         try {
-                                            isVendorValid = pm2.getPackageInfo("com.android.vending", 128).versionCode >= 80837300;
+                                            isVendorValid = pm2.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode >= 80837300;
                                         } catch (PackageManager.NameNotFoundException notFound) {
                                             isVendorValid = false;
                                         }
 
                                         if (isVendorValid) {
                                             Intent intent2 = new Intent(intent);
-                                            if (client.b.bindService(intent2, client.d, 1)) {
+                                            if (client.b.bindService(intent2, client.d, Context.BIND_AUTO_CREATE)) {
                                                 e_2.a("InstallReferrerClient", "Service was bonded successfully.");
                                             } else {
                                                 e_2.b("InstallReferrerClient", "Connection to service is blocked.");
