@@ -25,7 +25,7 @@ public class AppStartTest extends AppHost {
         assertEquals(userId, l0.externalId);
         assertTrue(l0.n().list.contains(app));
 
-        // J12: the first start subscribes; the player id is stored and reported
+        // the first start subscribes; the player id is stored and reported
         String player = Tracker.instance.prefs.getString("player", null);
         assertNotNull(player);
         waitFor(() -> server.requests("/app/player").stream().anyMatch(r -> r.contains("&player=" + player)));
