@@ -125,9 +125,6 @@ public class WebActivity extends Activity implements EasyPermissions.PermissionC
 
         class MyWebViewClient extends WebViewClient {
 
-            private MyWebViewClient() {
-            }
-
             @Override
             public void onPageFinished(WebView view, String url) {
                 currentUrl = url;
