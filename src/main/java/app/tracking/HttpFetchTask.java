@@ -70,7 +70,6 @@ public class HttpFetchTask extends AsyncTask<Void, Void, String> {
                 e.printStackTrace();
             }
 
-            connection.disconnect();
             // Lines are joined with "\n" and outer whitespace trimmed.
             return sb.toString().trim();
         } catch (Exception e) {
